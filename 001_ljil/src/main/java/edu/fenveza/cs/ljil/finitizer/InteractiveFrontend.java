@@ -1,0 +1,5 @@
+package edu.fenveza.cs.ljil.finitizer;
+
+public interface InteractiveFrontend {
+	Object chooseFromList(String description, Object[] alternatives);
+}

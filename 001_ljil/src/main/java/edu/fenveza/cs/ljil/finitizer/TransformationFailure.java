@@ -1,0 +1,9 @@
+package edu.fenveza.cs.ljil.finitizer;
+
+public class TransformationFailure extends RuntimeException {
+
+	public TransformationFailure(String msg) {
+		super(msg);
+	}
+
+}

@@ -1,0 +1,15 @@
+package edu.fenveza.cs.ljil.fsp;
+
+/**
+ * A NoMatchingException is thrown when a property is defined relating to a particular
+ * exception and the step to which the property refers does not throw that exception.
+ */
+
+public class NoMatchingException extends FSPException {
+	
+	public NoMatchingException(StepRef step, ExceptionInfo exc) {
+		super(new StringBuffer("Step ").append(step.getStepName()).
+				append(" does not throw ").append(exc.getExceptionType()).toString());
+	}
+
+}

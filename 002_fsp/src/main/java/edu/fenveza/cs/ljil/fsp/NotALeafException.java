@@ -1,0 +1,16 @@
+package edu.fenveza.cs.ljil.fsp;
+
+/**
+ * A NotALeafException is thrown when a property refers to a step's implementation or
+ * declaration, but the step is not a leaf step and therefore does not have these
+ * components.
+ */
+
+public class NotALeafException extends FSPException {
+	
+	public NotALeafException(StepRef step) {
+		super(new StringBuffer(String.valueOf(step.getStepName())).
+				append(" is not a leaf.").toString(), step);
+	}
+
+}
