@@ -532,7 +532,7 @@ public class StepRef implements Labeled
             return forcedPrereqException;
 	}
 
-	public void forceDeadelineExpire() throws NoDeadlineException, UnimplementedFSPFeature
+	public void forceDeadlineExpire() throws NoDeadlineException, UnimplementedFSPFeature
 	{
             // Only steps with a deadline can have it forced to expire.
             if (!hasDeadline()) {

@@ -1,0 +1,13 @@
+/*
+ * Stand-in (stubs/) for the Visual-JIL diagram renderer, which cannot be had: not a rebuild,
+ * a plain stand-in that lets the project's views run.
+ */
+package laser.littlejil.display;
+
+import laser.littlejil.HandlerBinding;
+
+public class HandlerConnector extends Connector {
+	public HandlerConnector(StepView source, AbstractStepView target, HandlerBinding binding) {
+		super(source, target);
+	}
+}
