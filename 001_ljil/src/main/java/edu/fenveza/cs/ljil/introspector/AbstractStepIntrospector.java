@@ -466,8 +466,9 @@ public abstract class AbstractStepIntrospector {
                     createStepIntrospector(nextSubstep);
                 Step nextConcreteStep = nextSubstepIntrospector.getConcreteStep();
                 
-                // A substep whose concrete step is already in visitedSteps contributes nothing.
-                if(!visitedSteps.contains(nextConcreteStep))
+                // A substep whose concrete step is already in visitedSteps contributes nothing;
+                // one entered is added, so a recursive reference is not entered again.
+                if(visitedSteps.add(nextConcreteStep))
                     leaves.addAll(nextSubstepIntrospector.getReachableLeaves(visitedSteps));
             }
             catch(NullStepException e){}
@@ -492,7 +493,8 @@ public abstract class AbstractStepIntrospector {
     
     /**
      * Throws NullStepException for a null or NullStep root. Returns an empty set if the step was
-     * already visited. Each call prints the step name to standard output.
+     * already visited, and otherwise marks it visited. Each call prints the step name to standard
+     * output.
      */
     protected static Collection visit(AbstractStep step, Collection visitedSteps)
                                     throws NullStepException
@@ -502,7 +504,7 @@ public abstract class AbstractStepIntrospector {
         System.out.println("Visiting " + concreteStep.getName());
         Collection leaves = new HashSet();
         
-        if(!visitedSteps.contains(concreteStep))
+        if(visitedSteps.add(concreteStep))
             leaves.addAll(stepIntrospector.getReachableLeaves(visitedSteps));
             
         return leaves;
