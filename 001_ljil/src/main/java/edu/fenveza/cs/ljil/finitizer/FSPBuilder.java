@@ -1,7 +1,9 @@
 package edu.fenveza.cs.ljil.finitizer;
 
+import edu.fenveza.cs.ljil.fsp.ProcessModeller;
 import edu.fenveza.cs.ljil.introspector.NullStepException;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -22,6 +24,7 @@ import laser.littlejil.Step;
 
 public class FSPBuilder {
 	
+	protected final String filename;
 	protected Program program = null;
 	protected FSPPathologist pathologist = null;
 
@@ -31,6 +34,7 @@ public class FSPBuilder {
 	InteractiveFrontend frontend;
 	
 	public FSPBuilder(String filename) throws FileNotFoundException, IOException, ClassNotFoundException {
+		this.filename = filename;
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(filename));
 		program = (Program) in.readObject();
 		in.close();
@@ -66,11 +70,15 @@ public class FSPBuilder {
 	}
 	
 	/**
-	 * Applies every pending transformation. Failures are reported
-	 * on standard error and do not stop the remaining transformations.
+	 * Applies every pending transformation, then writes the model with
+	 * ProcessModeller to the program file's name with .fsp in place of its
+	 * extension. Failures of a transformation are reported on standard
+	 * error and do not stop the remaining transformations.
+	 * 
+	 * @return the file the model was written to
 	 */
 
-	public void generateFSP() {
+	public File generateFSP() throws FileNotFoundException {
 		for (Iterator i = pendingTransformations.iterator(); i.hasNext();) {
 			PendingTransformation pt = (PendingTransformation) i.next();
 			try {
@@ -80,6 +88,9 @@ public class FSPBuilder {
 				System.err.println("Error applying a pending transformation: " + e);
 			}
 		}
+		File fspFile = new File(ProcessModeller.getModelFileName(filename));
+		ProcessModeller.outputModel(fspFile);
+		return fspFile;
 	}
 	
 	public String getProgramName() {

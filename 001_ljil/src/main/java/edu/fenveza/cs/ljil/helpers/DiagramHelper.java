@@ -1,6 +1,5 @@
 package edu.fenveza.cs.ljil.helpers;
 
-import edu.fenveza.cs.ljil.finitizer.ActionableStateListener;
 import edu.fenveza.cs.ljil.finitizer.DiagramChangeListener;
 
 import java.util.Enumeration;
@@ -138,7 +137,7 @@ public class DiagramHelper
         diagramChangeListeners.add(l);
     }
 
-    public static void removeDiagramChangeListener(ActionableStateListener l)    
+    public static void removeDiagramChangeListener(DiagramChangeListener l)    
     {
         diagramChangeListeners.remove(l);
     }

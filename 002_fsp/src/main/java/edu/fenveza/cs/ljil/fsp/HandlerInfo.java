@@ -1,6 +1,7 @@
 package edu.fenveza.cs.ljil.fsp;
 
 import laser.littlejil.HandlerBinding;
+import laser.littlejil.NullStep;
 
 /**
  * HandlerInfo stores the LTS construct (if any) used to handle a Little-JIL exception.  
@@ -44,13 +45,13 @@ public class HandlerInfo {
 
 
 	/** 
-	 * Create a new handler.  This handler does not have an explicit target step, so it
-	 * is not associated with a StepRef.
+	 * Create a new handler.  This handler's target is a NullStep rather than an explicit
+	 * step, so it is not associated with a StepRef.
 	 * @param exc The exception being handled 
 	 * @param binding The binding of the handler step 
 	 * */
 	HandlerInfo(ExceptionInfo exc, HandlerBinding binding) { 
-		assert binding.getTarget() == null;
+		assert binding.getTarget() instanceof NullStep;
 		assert exc != null;
 		exception = exc;
 		handlerBinding = binding;

@@ -144,6 +144,7 @@ public class ProcessModeller {
 	 */
 	public static void outputModel(File filename) throws FileNotFoundException  {
 		PrintWriter out = new PrintWriter(new FileOutputStream(filename));
+		StepHandler.init();
 		// First, output the version number
 		out.println("// Version " + LTSAConstants.VERSION_NUMBER + " of translator");
 		// Next, output the generic interpreter model
@@ -189,6 +190,21 @@ public class ProcessModeller {
 	
 	
 	/**
+	 * The name of the model file for a Little-JIL file: its name with .fsp in place of its
+	 * extension.
+	 * @param fileName    The name of the Little-JIL file
+	 * @return  The name of the model file
+	 */
+	public static String getModelFileName(String fileName) {
+		int dotLocation = fileName.lastIndexOf(46);
+		// A file name without an extension is used as is
+		if (dotLocation < 0) dotLocation = fileName.length();
+		String baseFileName = fileName.substring(0, dotLocation);
+		return new StringBuffer(baseFileName).append(".fsp").toString();
+	}
+
+
+	/**
 	 * Parse a Little-JIL program and output its FSP model.
 	 * @param args    The first element is a filename containing a serialized Little-JIL Program that
 	 *                should be modeled 
@@ -214,11 +230,7 @@ public class ProcessModeller {
 				System.exit(0);
 			}
 
-			int dotLocation = args[0].lastIndexOf(46);
-			// A file name without an extension is used as is
-			if (dotLocation < 0) dotLocation = args[0].length();
-			String baseFileName = args[0].substring(0, dotLocation);
-			String outFileName = new StringBuffer(baseFileName).append(".fsp").toString();
+			String outFileName = getModelFileName(args[0]);
 
 			// Build and output the model
 			ProcessModeller.buildModel(program.getRootDiagram().getRootStep());

@@ -13,8 +13,9 @@ public class StepHandler extends AbstractModeller {
     private ExceptionInfo exception;
 
     /**
-     * Shared by all instances and never cleared. getModeller returns the cached modeller for a
-     * handler, so step and formatter from later calls are ignored. Hashtable rejects a null key.
+     * Shared by all instances and cleared by init at the start of each output. getModeller returns
+     * the cached modeller for a handler, so step and formatter from later calls are ignored.
+     * Hashtable rejects a null key.
      */
     private final static Hashtable handlerModellers = new Hashtable();
 
@@ -111,6 +112,14 @@ public class StepHandler extends AbstractModeller {
 		    + "}.{propagate,handleWithRethrow},");
 	}
 	stepFormatter.appendLine("final");
+    }
+
+    /**
+     * Forgets the modellers of an earlier output, so that each output writes every handler
+     * machine with its own formatter.
+     */
+    static void init() {
+	handlerModellers.clear();
     }
 
     public static StepHandler getModeller(StepRef step, HandlerInfo nextHandler,

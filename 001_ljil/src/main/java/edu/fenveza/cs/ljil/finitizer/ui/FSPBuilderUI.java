@@ -2,6 +2,7 @@ package edu.fenveza.cs.ljil.finitizer.ui;
 
 import edu.fenveza.cs.ljil.finitizer.FSPBuilder;
 import edu.fenveza.cs.ljil.finitizer.InteractiveFrontend;
+import edu.fenveza.cs.ljil.helpers.DiagramHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -9,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.URL;
 
 import javax.swing.JFileChooser;
@@ -149,7 +151,12 @@ public class FSPBuilderUI implements InteractiveFrontend {
 	 */
 	public void doBuildFSP() {
 		assert (isLoaded());
-		fspbLogic.generateFSP();
+		try {
+			statusMessage("FSP model written to " + fspbLogic.generateFSP() + ".");
+		} catch (FileNotFoundException e) {
+			reportException("Build FSP", "Unable to write the FSP model.", e);
+			statusMessage("Build FSP failed.");
+		}
 	}
 	
 	/**
@@ -161,22 +168,25 @@ public class FSPBuilderUI implements InteractiveFrontend {
 		assert (chooser != null);
 		int returnVal = chooser.showOpenDialog(rootFrame);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
-			File file = chooser.getSelectedFile();
-			String fileName = file.getAbsolutePath();
-			// E.g. /p/proc.ljx gives /p/procForFSP.ljx as the default save name, and /p/proc gives
-			// /p/procForFSP.
-			int lastDot = fileName.lastIndexOf('.');
-			// Without an extension, append the suffix to the whole name.
-			if (lastDot < 0) {
-				lastDot = fileName.length();
-			}
-			saveFile = new File(fileName.substring(0, lastDot) + "ForFSP" +
-					    fileName.substring(lastDot));
-			openFile(file);
+			openFile(chooser.getSelectedFile());
 		}
 	}
 
+	/**
+	 * Open a Little-JIL file, and remember a default name for saving the
+	 * modified process.
+	 */
 	protected void openFile(File file) {
+		String fileName = file.getAbsolutePath();
+		// E.g. /p/proc.ljx gives /p/procForFSP.ljx as the default save name, and /p/proc gives
+		// /p/procForFSP.
+		int lastDot = fileName.lastIndexOf('.');
+		// Without an extension, append the suffix to the whole name.
+		if (lastDot < 0) {
+			lastDot = fileName.length();
+		}
+		saveFile = new File(fileName.substring(0, lastDot) + "ForFSP" +
+				    fileName.substring(lastDot));
 		assert(splitPane != null);
 		assert(toolbar != null);
 		assert(progressBar != null);
@@ -198,6 +208,11 @@ public class FSPBuilderUI implements InteractiveFrontend {
 			statusMessage("Initializing process view...");
 			// Built before the issues view, because the issues view is given this pane.
 			final ProcessViewPane pvp = new ProcessViewPane(fspbLogic);
+			// The pane of a process opened before stops following diagram changes.
+			if (splitPane.getLeftComponent() instanceof ProcessViewPane) {
+				DiagramHelper.removeDiagramChangeListener(
+					(ProcessViewPane) splitPane.getLeftComponent());
+			}
 			splitPane.setLeftComponent(pvp);
 			progressBar.setValue(2);
 			// Make the final preparations:

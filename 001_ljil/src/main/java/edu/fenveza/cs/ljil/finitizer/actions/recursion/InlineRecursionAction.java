@@ -34,6 +34,11 @@ public class InlineRecursionAction extends AppliedTransformationAction {
 	
 	@Override
 	public void apply() throws IllegalStateException {
+		// The other resolutions are unapplied first, while the Reference whose view they
+		// highlight is still in the diagram.
+		if (getParent() != null) {
+			getParent().unapplyAllSubActions();
+		}
 		// A non-Reference step leaves the tree untouched.
 		if (this.oldStep instanceof Reference) {
 			this.poststep = this.addedStep = Copier.inlineReference((Reference)oldStep);

@@ -37,7 +37,6 @@ public class Copier {
 		result.setName(original.getName());
 		result.setLocation(new Point(refStep.getLocation()));
 		
-		new SubstepBinding((Step)refStep.getParent(), result);
 		if (original.getPostrequisite() != null) {
 			// The requisite targets are shared with the original, not copied.
 			result.setPostrequisite(new RequisiteBinding(result, original.getPostrequisite().getTarget()));
@@ -56,6 +55,9 @@ public class Copier {
 		yOffset = (int) (result.getLocation().getY() - original.getLocation().getY());
 		
 		makeSubstepRefs(refStep, result, original);
+		// Bound only now, so a step that calls itself directly does not find the copy among its
+		// own substeps.
+		new SubstepBinding((Step)refStep.getParent(), result);
 		
 		copyHandlers(result, original);
 		
