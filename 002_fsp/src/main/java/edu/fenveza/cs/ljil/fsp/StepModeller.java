@@ -99,7 +99,7 @@ class StepModeller extends AbstractModeller {
 		// This is one of several step alternatives: break the recursion
 		// by not letting the agent start it.
 		modelFinalizer(false);
-		stepFormatter.appendLine("Breaking recursion by not allowing the agent to start this alternative.");
+		stepFormatter.appendLine("// Breaking recursion by not allowing the agent to start this alternative.");
 		modelAgent(false);
 	    } else {
 		// Do not know how to solve; leave it up to the model builder
@@ -382,7 +382,13 @@ class StepModeller extends AbstractModeller {
 	if (exceptions.hasNext()) {
 	    stepFormatter.appendLine("/{");
 	    stepFormatter.increaseIndent();
-	    bindProcessToVar(exceptions, cardNum, false, label+".exception");
+	    // Named with this reference's label: a second reference to a step has another label
+	    // than the one its exceptions were recorded under.
+	    String events = "";
+	    while (exceptions.hasNext()) {
+		events += ((ExceptionInfo) exceptions.next()).getExceptionEvent() + (exceptions.hasNext() ? "," : "");
+	    }
+	    stepFormatter.appendLine(label + ".{" + events + "}/" + label + ".exception");
 	    stepFormatter.decreaseIndent();
 	    stepFormatter.appendLine("}");
 	}

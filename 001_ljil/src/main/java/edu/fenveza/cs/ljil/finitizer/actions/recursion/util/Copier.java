@@ -37,14 +37,6 @@ public class Copier {
 		result.setName(original.getName());
 		result.setLocation(new Point(refStep.getLocation()));
 		
-		if (original.getPostrequisite() != null) {
-			// The requisite targets are shared with the original, not copied.
-			result.setPostrequisite(new RequisiteBinding(result, original.getPostrequisite().getTarget()));
-		}
-		if (original.getPrerequisite() != null) {
-			result.setPrerequisite(new RequisiteBinding(result, original.getPrerequisite().getTarget()));
-		}
-		
 		result.setStepInterface(copyInterface(original));
 		result.setStepKind(original.getStepKind());
 		
@@ -53,6 +45,15 @@ public class Copier {
 		// at (120,90) is placed at (320,240).
 		xOffset = (int) (result.getLocation().getX() - original.getLocation().getX());
 		yOffset = (int) (result.getLocation().getY() - original.getLocation().getY());
+		
+		if (original.getPostrequisite() != null) {
+			// The requisite steps are shared with the original through references, not copied:
+			// ProcessModeller requires each step object to appear once in the tree.
+			result.setPostrequisite(new RequisiteBinding(result, makeRefOfStep(original.getPostrequisite().getTarget())));
+		}
+		if (original.getPrerequisite() != null) {
+			result.setPrerequisite(new RequisiteBinding(result, makeRefOfStep(original.getPrerequisite().getTarget())));
+		}
 		
 		makeSubstepRefs(refStep, result, original);
 		// Bound only now, so a step that calls itself directly does not find the copy among its
