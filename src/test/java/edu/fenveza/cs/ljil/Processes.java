@@ -6,6 +6,7 @@ import laser.littlejil.AbstractBinding;
 import laser.littlejil.AbstractStep;
 import laser.littlejil.Cardinality;
 import laser.littlejil.Diagram;
+import laser.littlejil.HandlerBinding;
 import laser.littlejil.ParameterDeclaration;
 import laser.littlejil.Program;
 import laser.littlejil.Step;
@@ -19,6 +20,23 @@ public class Processes {
 		step.setName(name);
 		step.setStepKind(kind);
 		return step;
+	}
+
+	/** A leaf that declares the exceptions. */
+	public static Step leaf(String name, Class... exceptions) {
+		Step step = step(name, LEAF);
+		for (int i = 0; i < exceptions.length; i++) {
+			step.getStepInterface().addException(exceptions[i]);
+		}
+		return step;
+	}
+
+	/** Makes handler the step's handler of the exception, with the control flow. */
+	public static HandlerBinding handle(Step step, AbstractStep handler, Object exception, int controlFlow) {
+		HandlerBinding binding = new HandlerBinding(step, handler);
+		binding.setException(exception);
+		binding.setControlFlow(controlFlow);
+		return binding;
 	}
 
 	public static void bounds(AbstractBinding binding, int lower, int upper) {

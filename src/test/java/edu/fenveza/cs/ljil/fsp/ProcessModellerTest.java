@@ -15,7 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import laser.juliette.repository.RepositoryFactory;
 import laser.littlejil.Cardinality;
-import laser.littlejil.HandlerBinding;
 import laser.littlejil.NullStep;
 import laser.littlejil.Reference;
 import laser.littlejil.Step;
@@ -127,15 +126,10 @@ class ProcessModellerTest {
 	@Test
 	void handlersOfEveryKindAreModelledOnEachOutput() throws Exception {
 		Step root = step("Root", SEQUENTIAL);
-		Step risky = step("Risky", LEAF);
-		risky.getStepInterface().addException(java.io.IOException.class);
-		risky.getStepInterface().addException(IllegalStateException.class);
+		Step risky = leaf("Risky", java.io.IOException.class, IllegalStateException.class);
 		new SubstepBinding(root, risky);
-		HandlerBinding fix = new HandlerBinding(root, step("Fix", LEAF));
-		fix.setException(new java.io.IOException());
-		HandlerBinding ignore = new HandlerBinding(root, new NullStep());
-		ignore.setException(new IllegalStateException());
-		ignore.setControlFlow(2);
+		handle(root, step("Fix", LEAF), new java.io.IOException(), 0);
+		handle(root, new NullStep(), new IllegalStateException(), 2);
 
 		String first = model(root);
 		File again = new File(dir, "again.fsp");
@@ -162,8 +156,7 @@ class ProcessModellerTest {
 	@Test
 	void agentExceptionsOfAFurtherReferenceCarryItsOwnLabel() throws Exception {
 		Step root = step("Root", SEQUENTIAL);
-		Step risky = step("Risky", LEAF);
-		risky.getStepInterface().addException(java.io.IOException.class);
+		Step risky = leaf("Risky", java.io.IOException.class);
 		new SubstepBinding(root, risky);
 		new SubstepBinding(root, new Reference(risky));
 

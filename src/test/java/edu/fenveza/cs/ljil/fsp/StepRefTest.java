@@ -39,26 +39,15 @@ class StepRefTest {
 		return ProcessModeller.getStepModel(step);
 	}
 
-	private static HandlerBinding handle(Step step, AbstractStep handler, Object exception, int controlFlow) {
-		HandlerBinding binding = new HandlerBinding(step, handler);
-		binding.setException(exception);
-		binding.setControlFlow(controlFlow);
-		return binding;
-	}
-
 	@Test
 	void exceptionsAreClassifiedByWhereTheyComeFromAndHowTheyAreHandled() throws Exception {
 		Step root = step("Root", SEQUENTIAL);
-		Step risky = step("Risky", LEAF);
-		risky.getStepInterface().addException(IOException.class);
-		risky.getStepInterface().addException(IllegalStateException.class);
-		risky.getStepInterface().addException(ArithmeticException.class);
+		Step risky = leaf("Risky", IOException.class, IllegalStateException.class, ArithmeticException.class);
 		parameter(risky, 4, "agent");
 		parameter(risky, 4, "printer");
 		parameter(risky, 0, "deadline");
 		new SubstepBinding(root, risky);
-		Step fix = step("Fix", LEAF);
-		fix.getStepInterface().addException(ClassCastException.class);
+		Step fix = leaf("Fix", ClassCastException.class);
 		handle(root, fix, new IOException(), 0);
 		handle(root, new NullStep(), new IllegalStateException(), 2);
 		StepRef rootRef = ref(root, root);
@@ -90,11 +79,8 @@ class StepRefTest {
 
 	@Test
 	void requisiteExceptionsAreTheStepsButNotItsAgents() throws Exception {
-		Step leaf = step("Leaf", LEAF);
-		leaf.getStepInterface().addException(FileNotFoundException.class);
-		leaf.getStepInterface().addException(IOException.class);
-		Step check = step("Check", LEAF);
-		check.getStepInterface().addException(FileNotFoundException.class);
+		Step leaf = leaf("Leaf", FileNotFoundException.class, IOException.class);
+		Step check = leaf("Check", FileNotFoundException.class);
 		leaf.setPrerequisite(new RequisiteBinding(leaf, check));
 		Step after = step("After", LEAF);
 		leaf.setPostrequisite(new RequisiteBinding(leaf, after));
@@ -112,10 +98,8 @@ class StepRefTest {
 	void noMoreAlternativesOnlyWhenEveryChildIsContinued() throws Exception {
 		for (int kind : new int[] {CHOICE, TRY}) {
 			Step root = step("Root", kind);
-			Step a = step("A", LEAF);
-			a.getStepInterface().addException(IOException.class);
-			Step b = step("B", LEAF);
-			b.getStepInterface().addException(IOException.class);
+			Step a = leaf("A", IOException.class);
+			Step b = leaf("B", IOException.class);
 			new SubstepBinding(root, a);
 			new SubstepBinding(root, b);
 			HandlerBinding handler = handle(root, new NullStep(), new IOException(), 0);
@@ -187,8 +171,7 @@ class StepRefTest {
 		parameter(rich, 0, "deadline");
 		rich.getStepInterface().addException(ArithmeticException.class);
 		bounds(new SubstepBinding(root, rich), 0, 1);
-		Step check = step("Check", LEAF);
-		check.getStepInterface().addException(IOException.class);
+		Step check = leaf("Check", IOException.class);
 		rich.setPrerequisite(new RequisiteBinding(rich, check));
 		StepRef plainRef = ref(root, plain);
 		StepRef richRef = ProcessModeller.getStepModel(rich);

@@ -57,8 +57,7 @@ class FSPBuilderUITest {
 		parameter(plan, 4, "agent");
 		parameter(plan, 4, "printer");
 		parameter(plan, 0, "deadline");
-		Step check = step("Check", LEAF);
-		check.getStepInterface().addException(java.io.IOException.class);
+		Step check = leaf("Check", java.io.IOException.class);
 		plan.setPrerequisite(new RequisiteBinding(plan, check));
 		new SubstepBinding(plan, step("Write", LEAF));
 		bounds(new SubstepBinding(plan, step("Review", LEAF)), 0, 1);
