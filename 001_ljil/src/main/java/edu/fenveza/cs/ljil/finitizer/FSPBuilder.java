@@ -1,6 +1,7 @@
 package edu.fenveza.cs.ljil.finitizer;
 
 import edu.fenveza.cs.ljil.fsp.ProcessModeller;
+import edu.fenveza.cs.ljil.fsp.StepRef;
 import edu.fenveza.cs.ljil.introspector.NullStepException;
 
 import java.io.File;
@@ -70,7 +71,8 @@ public class FSPBuilder {
 	}
 	
 	/**
-	 * Applies every pending transformation, then writes the model with
+	 * Clears what an earlier build forced on the model's steps, applies every
+	 * pending transformation, then writes the model with
 	 * ProcessModeller to the program file's name with .fsp in place of its
 	 * extension. Failures of a transformation are reported on standard
 	 * error and do not stop the remaining transformations.
@@ -79,6 +81,9 @@ public class FSPBuilder {
 	 */
 
 	public File generateFSP() throws FileNotFoundException {
+		for (Iterator i = ProcessModeller.getSteps(); i.hasNext();) {
+			((StepRef) i.next()).clearForcedOptions();
+		}
 		for (Iterator i = pendingTransformations.iterator(); i.hasNext();) {
 			PendingTransformation pt = (PendingTransformation) i.next();
 			try {

@@ -459,6 +459,20 @@ public class StepRef implements Labeled
          * Options
 	   ***************************************************************** */
 
+	/**
+	 * Takes back whatever the force methods set, so options forced for an earlier model are not
+	 * written into the next one.
+	 */
+	public void clearForcedOptions()
+	{
+		resourceIdentifyFail = false;
+		resourceAcquireFail = false;
+		forcedException = null;
+		forcedPrereqException = null;
+		shouldWaitForever = false;
+		optOut = false;
+	}
+
 	public void forceResourceIdentifyFailure() throws NoResourcesAcquiredException
 	{
             // The failure can only be forced on a step that acquires at least one resource.

@@ -323,7 +323,9 @@ class FSPBuilderUITest {
 
 		click(issue, "Eliminate", "Cause resource identify");
 		onEdt(build::doClick);
-		assertTrue(Files.readString(model.toPath()).contains("True)\t// Force a resource identify to fail"));
+		String second = Files.readString(model.toPath());
+		assertTrue(second.contains("True)\t// Force a resource identify to fail"));
+		assertFalse(second.contains("True)\t// Force a resource acquisition to fail"));
 	}
 
 	@Test
