@@ -14,6 +14,8 @@ public abstract class AbstractBinding implements Serializable {
 	private final AbstractStep target;
 	private Cardinality cardinality;
 	private final Vector parameterBindings = new Vector();
+	/** Where disconnect took this binding from among the source's bindings; -1 before that. */
+	private int position = -1;
 
 	/** A new binding is 1..1. */
 	protected AbstractBinding(Step source, AbstractStep target) {
@@ -26,9 +28,12 @@ public abstract class AbstractBinding implements Serializable {
 		}
 	}
 
-	/** Adds this binding to the source's list and makes the source the target's parent. */
+	/**
+	 * Adds this binding to the source's list, where it stood before a disconnect, and makes the
+	 * source the target's parent.
+	 */
 	void connect(Vector bindings) {
-		bindings.add(this);
+		bindings.add(position < 0 ? bindings.size() : Math.min(position, bindings.size()), this);
 		if (target != null) {
 			target.parent = source;
 		}
@@ -36,6 +41,7 @@ public abstract class AbstractBinding implements Serializable {
 
 	/** Undoes connect. */
 	void disconnect(Vector bindings) {
+		position = bindings.indexOf(this);
 		bindings.remove(this);
 		if (target != null && target.parent == source) {
 			target.parent = null;
@@ -43,6 +49,9 @@ public abstract class AbstractBinding implements Serializable {
 	}
 
 	public abstract void disconnectBinding();
+
+	/** Attaches a disconnected binding again, with all it carries, where it stood before. */
+	public abstract void reconnectBinding();
 
 	public Step getSource() {
 		return source;

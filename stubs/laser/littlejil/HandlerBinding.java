@@ -22,6 +22,10 @@ public class HandlerBinding extends AbstractBinding {
 		disconnect(getSource().handlers);
 	}
 
+	public void reconnectBinding() {
+		connect(getSource().handlers);
+	}
+
 	public int getControlFlow() {
 		return controlFlow;
 	}

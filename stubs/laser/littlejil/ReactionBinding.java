@@ -18,6 +18,10 @@ public class ReactionBinding extends AbstractBinding {
 		disconnect(getSource().reactions);
 	}
 
+	public void reconnectBinding() {
+		connect(getSource().reactions);
+	}
+
 	public Object getMessage() {
 		return message;
 	}

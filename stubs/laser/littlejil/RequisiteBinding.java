@@ -6,6 +6,9 @@ package laser.littlejil;
 
 /** Binds a prerequisite or postrequisite step; attached with Step.setPrerequisite/setPostrequisite. */
 public class RequisiteBinding extends AbstractBinding {
+	/** Whether disconnectBinding took this binding from the postrequisite. */
+	private boolean postrequisite;
+
 	public RequisiteBinding(Step source, AbstractStep target) {
 		super(source, target);
 	}
@@ -14,8 +17,17 @@ public class RequisiteBinding extends AbstractBinding {
 		if (getSource().getPrerequisite() == this) {
 			getSource().setPrerequisite(null);
 		}
-		if (getSource().getPostrequisite() == this) {
+		postrequisite = getSource().getPostrequisite() == this;
+		if (postrequisite) {
 			getSource().setPostrequisite(null);
+		}
+	}
+
+	public void reconnectBinding() {
+		if (postrequisite) {
+			getSource().setPostrequisite(this);
+		} else {
+			getSource().setPrerequisite(this);
 		}
 	}
 }

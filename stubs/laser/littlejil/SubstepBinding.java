@@ -14,4 +14,8 @@ public class SubstepBinding extends AbstractBinding {
 	public void disconnectBinding() {
 		disconnect(getSource().substeps);
 	}
+
+	public void reconnectBinding() {
+		connect(getSource().substeps);
+	}
 }

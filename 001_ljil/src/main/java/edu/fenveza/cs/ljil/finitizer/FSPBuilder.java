@@ -36,9 +36,13 @@ public class FSPBuilder {
 	
 	public FSPBuilder(String filename) throws FileNotFoundException, IOException, ClassNotFoundException {
 		this.filename = filename;
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(filename));
-		program = (Program) in.readObject();
-		in.close();
+		FileInputStream file = new FileInputStream(filename);
+		try {
+			ObjectInputStream in = new ObjectInputStream(file);
+			program = (Program) in.readObject();
+		} finally {
+			file.close();
+		}
 		pathologist = new FSPPathologist(this);
 	}
 	

@@ -197,8 +197,8 @@ public class ProcessModeller {
 	 */
 	public static String getModelFileName(String fileName) {
 		int dotLocation = fileName.lastIndexOf(46);
-		// A file name without an extension is used as is
-		if (dotLocation < 0) dotLocation = fileName.length();
+		// A file name without an extension is used as is; a dot in a folder's name is no extension
+		if (dotLocation <= fileName.lastIndexOf(File.separatorChar)) dotLocation = fileName.length();
 		String baseFileName = fileName.substring(0, dotLocation);
 		return new StringBuffer(baseFileName).append(".fsp").toString();
 	}

@@ -51,8 +51,11 @@ class FSPBuilderUITest {
 		SwingUtilities.invokeAndWait(() -> ui = FSPBuilderUI.getInstance());
 	}
 
-	/** Plan (sequential, agent, printer, deadline, prerequisite Check) with Write, optional Review and a Reference to Plan. */
-	File recursiveProcess(String name) throws Exception {
+	/**
+	 * Plan (sequential, agent, printer, deadline, prerequisite Check) with Write, optional Review, a
+	 * Reference to Plan and the steps after it.
+	 */
+	File recursiveProcess(String name, Step... after) throws Exception {
 		Step plan = step(name, SEQUENTIAL);
 		parameter(plan, 4, "agent");
 		parameter(plan, 4, "printer");
@@ -62,6 +65,9 @@ class FSPBuilderUITest {
 		new SubstepBinding(plan, step("Write", LEAF));
 		bounds(new SubstepBinding(plan, step("Review", LEAF)), 0, 1);
 		new SubstepBinding(plan, new Reference(plan));
+		for (int i = 0; i < after.length; i++) {
+			new SubstepBinding(plan, after[i]);
+		}
 		File file = new File(dir, name + ".ljil");
 		RepositoryFactory.getRepository().writeProgram(file, program(name, plan));
 		return file;
@@ -185,6 +191,8 @@ class FSPBuilderUITest {
 		assertEquals(1, issues.getModel().getSize());
 		assertEquals("Recursion on \"Opened\".", issues.getModel().getElementAt(0).toString());
 		assertEquals("Loaded Opened.", ui.statusBar.getText());
+
+		onEdt(() -> assertNotSame(pane.getViewForStep(plan), new DiagramEditingView(plan.getDiagram()).getViewForStep(plan)));
 	}
 
 	@Test
@@ -260,11 +268,12 @@ class FSPBuilderUITest {
 
 	@Test
 	void inlineRecursionReplacesTheReferenceAndUnapplyingPutsItBack() throws Exception {
-		File file = recursiveProcess("Inlined");
+		File file = recursiveProcess("Inlined", step("Done", LEAF));
 		onEdt(() -> ui.openFile(file));
 		Issue issue = selectFirstIssue();
 		Step plan = root(ui.fspbLogic);
-		Reference reference = recursiveReference(plan);
+		List bindings = java.util.Collections.list(plan.substeps());
+		Reference reference = (Reference) ((AbstractBinding) bindings.get(2)).getTarget();
 		Diagram diagram = plan.getDiagram();
 
 		click(issue, "Inline");
@@ -274,7 +283,7 @@ class FSPBuilderUITest {
 		assertEquals("Inlined", copy.getName());
 		assertSame(diagram, copy.getDiagram());
 		assertEquals(HighlightableView.APPLIED_BG, colorOf(copy));
-		assertEquals(2, count(copy.substeps()));
+		assertEquals(3, count(copy.substeps()));
 		for (java.util.Enumeration e = copy.substeps(); e.hasMoreElements();) {
 			Object child = ((AbstractBinding) e.nextElement()).getTarget();
 			assertTrue(child instanceof Reference && ((Reference) child).refersTo() != plan);
@@ -283,7 +292,7 @@ class FSPBuilderUITest {
 
 		click(issue, "Inline");
 		assertFalse(shown(copy));
-		assertSame(reference, lastSubstep(plan));
+		assertEquals(bindings, java.util.Collections.list(plan.substeps()));
 		assertTrue(shown(reference));
 		assertTrue(processPane().getViewForStep(reference) instanceof FSPReferenceView);
 	}

@@ -100,11 +100,11 @@ class DiagramEditingView extends JComponent {
 	}
 	
 	/**
-	 * Static: every DiagramEditingView shares these maps, so registering the same step or binding
-	 * twice, even from another view, fails the asserts below.
+	 * Each DiagramEditingView has its own maps, so registering the same step or binding twice in
+	 * one view fails the asserts below.
 	 */
-	private static Map stepsToView = new HashMap();
-	private static Map bindingsToView = new HashMap();
+	private Map stepsToView = new HashMap();
+	private Map bindingsToView = new HashMap();
 	
 	/**
 	 * Register a new view for some step implemented by this view. This is

@@ -181,8 +181,9 @@ public class FSPBuilderUI implements InteractiveFrontend {
 		// E.g. /p/proc.ljx gives /p/procForFSP.ljx as the default save name, and /p/proc gives
 		// /p/procForFSP.
 		int lastDot = fileName.lastIndexOf('.');
-		// Without an extension, append the suffix to the whole name.
-		if (lastDot < 0) {
+		// Without an extension, append the suffix to the whole name; a dot in a folder's name is
+		// no extension.
+		if (lastDot <= fileName.lastIndexOf(File.separatorChar)) {
 			lastDot = fileName.length();
 		}
 		saveFile = new File(fileName.substring(0, lastDot) + "ForFSP" +
@@ -233,6 +234,8 @@ public class FSPBuilderUI implements InteractiveFrontend {
 				+ file + "'.",
 				e);
 			statusMessage("Open failed.");
+			progressBar.setIndeterminate(false);
+			progressBar.setVisible(false);
 		}
 		// Runs after both a successful load and a caught exception, so the button states and the
 		// cursor are restored either way.

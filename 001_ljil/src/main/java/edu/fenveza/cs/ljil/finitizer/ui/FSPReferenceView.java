@@ -35,6 +35,7 @@ implements HighlightableView {
 		copy.fillRoundRect(0, 0, getSize().width, getSize().height, 5, 5);
 		copy.drawRoundRect(0, 0, getSize().width - 1, getSize().height - 1,
 		    5, 5);
+		copy.dispose();
 		super.paintComponent(graphics);
 	}
 }

@@ -41,6 +41,7 @@ implements HighlightableView {
 		// paint our border over it.
 		copy.drawRoundRect(0, 0, getSize().width - 1, getSize().height - 1,
 		    5, 5);
+		copy.dispose();
 		// defer to superclass.
 		super.paintComponent(graphics);
 	}

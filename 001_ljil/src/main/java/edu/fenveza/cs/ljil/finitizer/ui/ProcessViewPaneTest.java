@@ -51,7 +51,6 @@ public class ProcessViewPaneTest extends TestCase {
         diagram.addElement(binding);
         // Called directly rather than through a diagram change notification.
         pane.stepAdded(child, binding, diagram);
-        // break
-        Thread.currentThread().suspend();
+        assertNotNull(pane.getViewForStep(child));
     }
 }

@@ -11,8 +11,6 @@ import laser.littlejil.AbstractBinding;
 import laser.littlejil.AbstractStep;
 import laser.littlejil.Diagram;
 import laser.littlejil.Reference;
-import laser.littlejil.Step;
-import laser.littlejil.SubstepBinding;
 
 public class InlineRecursionAction extends AppliedTransformationAction {
 	protected AbstractStep addedStep;
@@ -65,14 +63,12 @@ public class InlineRecursionAction extends AppliedTransformationAction {
 		// addedBinding are null.
 		super.unapply();
 		
-		// The parent is read before the binding is disconnected, so the restored step goes under
-		// the same parent.
-		Step parent = (Step) this.addedStep.getParent();
 		this.addedBinding.disconnectBinding();
 		DiagramHelper.removeSubtree(addedStep, addedBinding);
 		
-		// A new binding is created because the old one was disconnected in apply.
-		this.oldBinding = new SubstepBinding(parent, oldStep);
+		// The binding disconnected in apply is attached again, so the step is back where it was,
+		// with its parameters and cardinality.
+		this.oldBinding.reconnectBinding();
 		DiagramHelper.addSubtreeToDiagram(oldStep, diagram, oldBinding);
 	}
 	
