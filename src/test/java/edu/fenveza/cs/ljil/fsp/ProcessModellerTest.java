@@ -17,6 +17,7 @@ import laser.juliette.repository.RepositoryFactory;
 import laser.littlejil.Cardinality;
 import laser.littlejil.NullStep;
 import laser.littlejil.Reference;
+import laser.littlejil.RequisiteBinding;
 import laser.littlejil.Step;
 import laser.littlejil.SubstepBinding;
 
@@ -151,6 +152,18 @@ class ProcessModellerTest {
 
 		assertTrue(model.contains("// Breaking recursion by not allowing the agent to start this alternative."));
 		assertTrue(model.contains("False)    // Do not allow the agent to start the step"));
+	}
+
+	@Test
+	void requisiteExceptionsAreNumberedOnTheInterpreterMap() throws Exception {
+		Step root = step("Root", SEQUENTIAL);
+		root.setPrerequisite(new RequisiteBinding(root, leaf("Pre", java.io.IOException.class)));
+		root.setPostrequisite(new RequisiteBinding(root, leaf("Post", IllegalStateException.class)));
+
+		String model = model(root);
+
+		assertTrue(model.contains("True)    // Has postrequisite\n            /{\n                pre.java_io_IOException/root_0.exception[1],\n"
+				+ "                post.java_lang_IllegalStateException/root_0.exception[2]\n            }"));
 	}
 
 	@Test

@@ -183,6 +183,7 @@ public class ProcessModeller {
 	private static void copyBaseModel(PrintWriter out) throws IOException {
 		InputStream in = new ProcessModeller().getClass().getClassLoader().
 			getResourceAsStream(LTSAConstants.INTERPRETER_MODEL_FILE);
+		if (in == null) throw new FileNotFoundException(LTSAConstants.INTERPRETER_MODEL_FILE);
 		int c;
 		for (c=in.read();c!=-1;c=in.read()) out.write(c);
 		in.close();

@@ -176,6 +176,7 @@ class StepModeller extends AbstractModeller {
      */
     private void modelInterpreterMap() {
 	outputParamaterizedInterpreterMap();
+	outputInterpreterMapRenamings();
 	// outputParamaterizedInterpreterMap raises the indent once and leaves it raised, so this call
 	// balances it.
 	stepFormatter.decreaseIndent();
@@ -211,7 +212,7 @@ class StepModeller extends AbstractModeller {
 	}
 
 	int numReqExceptions = numPrereqExceptions + numPostreqExceptions;
-	if (numReqExceptions > 4) {
+	if (numReqExceptions > 3) {
 	    System.err.println("WARNING:  " + stepName + " has " + numReqExceptions+ " exceptions.");
 	    System.err.println("The INTERPRETER_MAP model only supports 3.");
 	    stepFormatter.appendLine("// WARNING:  " + stepName + " has " + numReqExceptions + " exceptions.");
