@@ -30,8 +30,7 @@ public class ExceptionInfo implements Labeled {
 		exceptionType = name;
 		exceptionEvent = name.replaceAll("[.]", "_");
 		// Make sure the event starts with a lowercase character
-		exceptionEvent = new StringBuffer(exceptionEvent.substring(0,1).toLowerCase()).
-			append(exceptionEvent.substring(1)).toString();
+		exceptionEvent = exceptionEvent.substring(0,1).toLowerCase() + exceptionEvent.substring(1);
 		stepName = step;
 		stepLabel = AbstractModeller.createLabel(step);	
 	}
@@ -55,7 +54,7 @@ public class ExceptionInfo implements Labeled {
 
 	/** Return the label of the exception */
 	public String getLabel() {
-		return new StringBuffer(String.valueOf(stepLabel)).append(".").append(exceptionEvent).toString();
+		return stepLabel + "." + exceptionEvent;
 	}
 
 
@@ -64,8 +63,7 @@ public class ExceptionInfo implements Labeled {
 	 * @param cardNum The number of the step 
 	 */
 	public String getLabel(int cardNum) {
-		return new StringBuffer(String.valueOf(stepLabel)).append("_").append(cardNum).
-			append(".").append(exceptionEvent).toString();
+		return stepLabel + "_" + cardNum + "." + exceptionEvent;
 	}
 
 

@@ -28,7 +28,7 @@ class Formatter {
 	/** Add a line to the output **/
 	protected void appendLine(String line) {
 		assert repOK();
-		out.println(new StringBuffer(indent()).append(line).toString());
+		out.println(indent() + line);
 		assert repOK();
 	}
 
@@ -36,7 +36,7 @@ class Formatter {
 	private String indent() { 
 		assert repOK();
 		String s = "";
-		for (int i = 0; i < curIndent; i++) s = new StringBuffer(s).append(" ").toString();
+		for (int i = 0; i < curIndent; i++) s = s + " ";
 		assert repOK();
 		return s;
 	}
@@ -60,6 +60,6 @@ class Formatter {
 	}
 
 	public String toString() {
-		return new StringBuffer("Formatter writing to ").append(out).toString();
+		return "Formatter writing to " + out;
 	}
 }

@@ -12,7 +12,7 @@ public class InvalidUpperBoundException extends FSPException {
 	 * @param step   The step being given a new upper bound
 	 */
 	public InvalidUpperBoundException(StepRef step) {
-		super(new String("The upper bound may not be 0."), step);
+		super("The upper bound may not be 0.", step);
 	}
 
 	
@@ -24,8 +24,7 @@ public class InvalidUpperBoundException extends FSPException {
 	 * @param upper  The proposed new upper bound
 	 */
 	public InvalidUpperBoundException(StepRef step, int lower, int upper) {
-		super(new StringBuffer("The new upper bound of ").append(upper).
-				append(" is lower than the lower bound of ").append(lower).toString(), step);
+		super("The new upper bound of " + upper + " is lower than the lower bound of " + lower, step);
 	}
 
 }

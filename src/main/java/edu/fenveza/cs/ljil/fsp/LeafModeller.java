@@ -26,8 +26,7 @@ class LeafModeller extends SequencerModeller {
 
 	/** Output a composition for the step's sequencer */
 	protected void outputCompositions() {
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(label)).
-				append(":LEAF_SEQUENCER (False,    // Do not force step to fail").toString());
+		stepFormatter.appendLine(label + ":LEAF_SEQUENCER (False,    // Do not force step to fail");
 		stepFormatter.increaseIndent();
 		if (step.hasDeadline())		
 			stepFormatter.appendLine("True,    // Has a deadline");

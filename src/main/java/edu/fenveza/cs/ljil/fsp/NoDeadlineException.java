@@ -8,8 +8,7 @@ package edu.fenveza.cs.ljil.fsp;
 public class NoDeadlineException extends FSPException {
 	
 	public NoDeadlineException(StepRef step) {
-		super(new StringBuffer(String.valueOf(step.getStepName())).
-				append(" does not have a deadline.").toString(), step);
+		super(step.getStepName() + " does not have a deadline.", step);
 	}
 
 }

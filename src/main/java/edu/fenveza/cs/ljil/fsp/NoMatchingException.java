@@ -8,8 +8,7 @@ package edu.fenveza.cs.ljil.fsp;
 public class NoMatchingException extends FSPException {
 	
 	public NoMatchingException(StepRef step, ExceptionInfo exc) {
-		super(new StringBuffer("Step ").append(step.getStepName()).
-				append(" does not throw ").append(exc.getExceptionType()).toString());
+		super("Step " + step.getStepName() + " does not throw " + exc.getExceptionType());
 	}
 
 }

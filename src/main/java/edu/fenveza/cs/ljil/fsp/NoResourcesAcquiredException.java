@@ -9,8 +9,7 @@ package edu.fenveza.cs.ljil.fsp;
 public class NoResourcesAcquiredException extends FSPException {
 	
 	public NoResourcesAcquiredException(StepRef step) {
-		super(new StringBuffer(String.valueOf(step.getStepName())).
-				append(" acquires no resources.").toString(), step);
+		super(step.getStepName() + " acquires no resources.", step);
 	}
 
 }

@@ -9,8 +9,7 @@ package edu.fenveza.cs.ljil.fsp;
 public class NotALeafException extends FSPException {
 	
 	public NotALeafException(StepRef step) {
-		super(new StringBuffer(String.valueOf(step.getStepName())).
-				append(" is not a leaf.").toString(), step);
+		super(step.getStepName() + " is not a leaf.", step);
 	}
 
 }

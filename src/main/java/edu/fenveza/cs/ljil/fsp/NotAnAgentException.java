@@ -8,8 +8,7 @@ package edu.fenveza.cs.ljil.fsp;
 public class NotAnAgentException extends FSPException {
 	
 	public NotAnAgentException(StepRef step, ExceptionInfo exc) {
-		super(new StringBuffer("The agent of ").append(step.getStepName()).append(" cannot throw ").
-				append(exc.getExceptionType()).toString(), step);
+		super("The agent of " + step.getStepName() + " cannot throw " + exc.getExceptionType(), step);
 	}
 
 }

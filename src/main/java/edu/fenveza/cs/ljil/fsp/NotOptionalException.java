@@ -8,8 +8,7 @@ package edu.fenveza.cs.ljil.fsp;
 public class NotOptionalException extends FSPException {
 	
 	public NotOptionalException(StepRef step) {
-		super(new StringBuffer(String.valueOf(step.getStepName())).
-				append(" is not optional.").toString(), step);
+		super(step.getStepName() + " is not optional.", step);
 	}
 
 }

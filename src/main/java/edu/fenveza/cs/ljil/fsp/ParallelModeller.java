@@ -51,11 +51,9 @@ class ParallelModeller extends SequencerModeller {
 				stepFormatter.appendLine("PARALLEL_SEQUENCER_ONE_CHILD");
 				
 			} else {
-				stepFormatter.appendLine(new StringBuffer("PARALLEL_SEQUENCER (").
-						append(numEdges).append(",    // Number of edges").toString());
+				stepFormatter.appendLine("PARALLEL_SEQUENCER (" + numEdges + ",    // Number of edges");
 				stepFormatter.increaseIndent();
-				stepFormatter.appendLine(new StringBuffer(String.valueOf(maxSubsteps)).
-						append(")    // Maximum number of substeps").toString());
+				stepFormatter.appendLine(maxSubsteps + ")    // Maximum number of substeps");
 				stepFormatter.decreaseIndent();					
 			}
 			addSequencerRenamings();
@@ -75,8 +73,7 @@ class ParallelModeller extends SequencerModeller {
 		while (edges.hasNext()) {
 			StepRef nextEdge = (StepRef)edges.next();
 			String nextEdgeLabel = nextEdge.getLabel();
-			stepFormatter.appendLine(new StringBuffer(String.valueOf(nextEdgeLabel)).append("/edge[")
-					.append(whichEdge).append("],").toString());
+			stepFormatter.appendLine(nextEdgeLabel + "/edge[" + whichEdge + "],");
 			whichEdge++;
 		}
 		new ChildRenamingVisitor(stepFormatter).visit(step);
@@ -99,21 +96,16 @@ class ParallelModeller extends SequencerModeller {
 		Cardinality card = substep.getBinding().getCardinality();
 		int minCardinality = card.getLowerBound();
 		int maxCardinality = substep.getMaxCardinality();
-		stepFormatter.appendLine(new StringBuffer("|| PARALLEL_EDGE (").append(minCardinality).
-				append(", // Lower cardinality bound").toString());
+		stepFormatter.appendLine("|| PARALLEL_EDGE (" + minCardinality + ", // Lower cardinality bound");
 		stepFormatter.increaseIndent();
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(maxCardinality)).
-				append(") // Upper cardinality bound").toString());
+		stepFormatter.appendLine(maxCardinality + ") // Upper cardinality bound");
 		stepFormatter.appendLine("/{");
 		stepFormatter.increaseIndent();				
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(label)).append("/parent,").toString());
+		stepFormatter.appendLine(label + "/parent,");
 		for (int i = 0; i < maxCardinality - 1; i++)
-			stepFormatter.appendLine(new StringBuffer(String.valueOf(substepLabel)).append("_").append(i).
-					append("/child[").append(i+1).append("],").toString());
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(substepLabel)).append("_").append(
-				maxCardinality-1).append("/child[").append(maxCardinality).
-				append("],").toString());
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(substepLabel)).append("/edge").toString());
+			stepFormatter.appendLine(substepLabel + "_" + i + "/child[" + (i+1) + "],");
+		stepFormatter.appendLine(substepLabel + "_" + (maxCardinality-1) + "/child[" + maxCardinality + "],");
+		stepFormatter.appendLine(substepLabel + "/edge");
 		stepFormatter.decreaseIndent();
 		stepFormatter.decreaseIndent();
 		stepFormatter.appendLine("}");
@@ -129,8 +121,8 @@ class ParallelModeller extends SequencerModeller {
 	protected void composeSubstepsForEdge(StepRef substep, String substepLabel) {
 		int maxCardinality = substep.getMaxCardinality();
 		for (int i = 0; i < maxCardinality; i++) {
-			composeOneSubstep(substep, new StringBuffer(String.valueOf(substepLabel)).append("_").append(i).toString(),
-					new StringBuffer(String.valueOf(substep.getRefName())).append("_").append(i).toString());
+			composeOneSubstep(substep, substepLabel + "_" + i,
+					substep.getRefName() + "_" + i);
 		}
 	}
 	
@@ -141,7 +133,6 @@ class ParallelModeller extends SequencerModeller {
 	 * @param suffix       Renaming information that is appended to the label
 	 */
 	protected void renameSubstep(StepRef nextSubstep, String suffix) {
-		stepFormatter.appendLine(new StringBuffer("{").append(nextSubstep.outputCardList()).
-				append("}/").append(nextSubstep.getLabel()).append(suffix).toString());
+		stepFormatter.appendLine("{" + nextSubstep.outputCardList() + "}/" + nextSubstep.getLabel() + suffix);
 	}
 }

@@ -34,15 +34,15 @@ class PostrequisiteModeller extends RequisiteModeller {
 	
 	
 	/** Return the name of the FSP machine */
-	protected String getMachineName() { return new StringBuffer(String.valueOf(stepName)).append("_Postreq").toString(); }
+	protected String getMachineName() { return stepName + "_Postreq"; }
 	
 	
 	/** Output the POSTREQUISITE_EVALUATOR composition, the requisite exceptions and the requisite root */
 	protected void outputCompositions() {
 		stepFormatter.appendLine("POSTREQUISITE_EVALUATOR/{final/parent.final,");
 		stepFormatter.increaseIndent();
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(label)).append("/parent,").toString());
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(reqLabel)).append("/postreq").toString());
+		stepFormatter.appendLine(label + "/parent,");
+		stepFormatter.appendLine(reqLabel + "/postreq");
 		composeRequisiteExceptions("postreq");
 		stepFormatter.decreaseIndent();
 		composeRequisiteRoot();

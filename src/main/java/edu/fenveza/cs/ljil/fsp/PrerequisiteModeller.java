@@ -36,7 +36,7 @@ class PrerequisiteModeller extends RequisiteModeller {
 	
 	/** Return the name of the FSP machine */
 	protected String getMachineName() { 
-		return new StringBuffer(String.valueOf(stepName)).append("_Prereq").toString();
+		return stepName + "_Prereq";
 	}
 	
 	
@@ -44,8 +44,8 @@ class PrerequisiteModeller extends RequisiteModeller {
 	protected void outputCompositions() {
 		stepFormatter.appendLine("PREREQUISITE_EVALUATOR/{final/parent.final,");
 		stepFormatter.increaseIndent();
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(label)).append("/parent,").toString());
-		stepFormatter.appendLine(new StringBuffer(String.valueOf(reqLabel)).append("/prereq").toString());
+		stepFormatter.appendLine(label + "/parent,");
+		stepFormatter.appendLine(reqLabel + "/prereq");
 		composeRequisiteExceptions("prereq");
 		stepFormatter.decreaseIndent();
 		composeRequisiteRoot();

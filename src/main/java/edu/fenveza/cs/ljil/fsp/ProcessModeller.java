@@ -151,8 +151,7 @@ public class ProcessModeller {
 		try {
 			copyBaseModel(out);	
 		} catch (IOException e) {
-			System.out.println(new StringBuffer("Could not copy base interpreter model from ").
-					append(LTSAConstants.INTERPRETER_MODEL_FILE).toString());
+			System.out.println("Could not copy base interpreter model from " + LTSAConstants.INTERPRETER_MODEL_FILE);
 		}
 		// Finally, output the model for the process
 		Iterator allSteps = getSteps();
@@ -164,14 +163,12 @@ public class ProcessModeller {
 				numCopies = nextStep.getMaxCardinality();
 			}
 			for (int i = 0; i < numCopies; i++) {
-				System.out.println(new StringBuffer("Outputting model for ").append(nextStep.getRefName()).
-						append(" ").append(i).toString());
+				System.out.println("Outputting model for " + nextStep.getRefName() + " " + i);
 				new StepModeller(nextStep, new Formatter(out), i).model();
 			}
 		}
 		out.close();
-		System.out.println(new StringBuffer("Model written to ").
-				append(filename).toString());
+		System.out.println("Model written to " + filename);
 	}
 
 
@@ -201,7 +198,7 @@ public class ProcessModeller {
 		// A file name without an extension is used as is; a dot in a folder's name is no extension
 		if (dotLocation <= fileName.lastIndexOf(File.separatorChar)) dotLocation = fileName.length();
 		String baseFileName = fileName.substring(0, dotLocation);
-		return new StringBuffer(baseFileName).append(".fsp").toString();
+		return baseFileName + ".fsp";
 	}
 
 
@@ -224,7 +221,7 @@ public class ProcessModeller {
 				program = (Program)in.readObject();
 				in.close();
 			} catch (IOException e) {
-				System.err.println(new StringBuffer("StepModeller could not read ").append(args[0]).toString());
+				System.err.println("StepModeller could not read " + args[0]);
 				System.exit(0);
 			} catch (ClassNotFoundException e) {
 				System.err.println(e);
@@ -238,7 +235,7 @@ public class ProcessModeller {
 			System.out.println("Done building model");
 			outputModel(new File(outFileName));
 		} catch (FileNotFoundException e) {
-			System.err.println(new StringBuffer("StepModeller could not find the file ").append(args[0]).toString());
+			System.err.println("StepModeller could not find the file " + args[0]);
 			System.err.println(e);
 
 		} catch (NullStepException e) {
