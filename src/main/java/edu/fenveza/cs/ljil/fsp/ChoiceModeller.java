@@ -35,7 +35,7 @@ class ChoiceModeller extends SequencerModeller {
         int numSubsteps = step.getNumEdges();
         // More than 5 children only triggers a warning, which goes to stderr and into the model as
         // an FSP comment. The machine is still written.
-        if (numSubsteps > 5) {
+        if (numSubsteps > LTSAConstants.MAX_CHOICE_CHILDREN) {
             System.err
                     .println("WARNING:  Choice steps are only supported with 5 or fewer children.");
             stepFormatter

@@ -19,7 +19,7 @@ class LeafModeller extends SequencerModeller {
 
 	/** Return true iff the representation of the object is valid */
 	public boolean repOK() {
-		if (!step.getKind().equals("Leaf")) return false;
+		if (!step.getKind().equals(StepInfo.LEAF)) return false;
 		return super.repOK();
 	}
 

@@ -34,7 +34,7 @@ class ParallelModeller extends SequencerModeller {
 	
 	/** Return true iff the representation of the modeller is valid */
 	public boolean repOK() {
-		if (!step.getKind().equals("Parallel")) return false;
+		if (!step.getKind().equals(StepInfo.PARALLEL)) return false;
 		return super.repOK();
 	}
 

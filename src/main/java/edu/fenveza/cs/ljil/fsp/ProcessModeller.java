@@ -178,7 +178,7 @@ public class ProcessModeller {
 	 * @throws IOException    The interpreter model file could not be copied into the output file.
 	 */
 	private static void copyBaseModel(PrintWriter out) throws IOException {
-		InputStream in = new ProcessModeller().getClass().getClassLoader().
+		InputStream in = ProcessModeller.class.getClassLoader().
 			getResourceAsStream(LTSAConstants.INTERPRETER_MODEL_FILE);
 		if (in == null) throw new FileNotFoundException(LTSAConstants.INTERPRETER_MODEL_FILE);
 		int c;
@@ -194,7 +194,7 @@ public class ProcessModeller {
 	 * @return  The name of the model file
 	 */
 	public static String getModelFileName(String fileName) {
-		int dotLocation = fileName.lastIndexOf(46);
+		int dotLocation = fileName.lastIndexOf('.');
 		// A file name without an extension is used as is; a dot in a folder's name is no extension
 		if (dotLocation <= fileName.lastIndexOf(File.separatorChar)) dotLocation = fileName.length();
 		String baseFileName = fileName.substring(0, dotLocation);

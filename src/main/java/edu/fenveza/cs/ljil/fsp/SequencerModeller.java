@@ -26,19 +26,19 @@ abstract class SequencerModeller extends AbstractModeller {
      */
     public static SequencerModeller createSequencerModeller(StepRef s,
 	    Formatter f) {
-	if (s.getKind().equals("Leaf")) {
+	if (s.getKind().equals(StepInfo.LEAF)) {
 	    return new LeafModeller(s, f);
 	}
-	if (s.getKind().equals("Sequential")) {
+	if (s.getKind().equals(StepInfo.SEQUENTIAL)) {
 	    return new SequentialModeller(s, f);
 	}
-	if (s.getKind().equals("Parallel")) {
+	if (s.getKind().equals(StepInfo.PARALLEL)) {
 	    return new ParallelModeller(s, f);
 	}
-	if (s.getKind().equals("Choice")) {
+	if (s.getKind().equals(StepInfo.CHOICE)) {
 	    return new ChoiceModeller(s, f);
 	}
-	if (s.getKind().equals("Try")) {
+	if (s.getKind().equals(StepInfo.TRY)) {
 	    return new TryModeller(s, f);
 	}
 	System.err.println("Unknown step kind for " + s);

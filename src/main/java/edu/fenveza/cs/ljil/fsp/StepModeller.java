@@ -95,7 +95,7 @@ class StepModeller extends AbstractModeller {
 	    System.err.println("Recursive step - exceptions may be wrong!");
 	    StepRef parent = step.getParent();
 	    String parentKind = parent.getKind();
-	    if (parentKind.equals("Choice") && parent.getNumEdges() > 1) {
+	    if (parentKind.equals(StepInfo.CHOICE) && parent.getNumEdges() > 1) {
 		// This is one of several step alternatives: break the recursion
 		// by not letting the agent start it.
 		modelFinalizer(false);
@@ -126,7 +126,7 @@ class StepModeller extends AbstractModeller {
 
 	// The step_canceller model is only used for Choice and Parallel steps
 	String kind = step.getKind();
-	if (kind.equals("Choice") || kind.equals("Parallel"))
+	if (kind.equals(StepInfo.CHOICE) || kind.equals(StepInfo.PARALLEL))
 	    modelSubstepProcesses("STEP_CANCELLER");
     }
 
@@ -175,9 +175,9 @@ class StepModeller extends AbstractModeller {
      *
      */
     private void modelInterpreterMap() {
-	outputParamaterizedInterpreterMap();
+	outputParameterizedInterpreterMap();
 	outputInterpreterMapRenamings();
-	// outputParamaterizedInterpreterMap raises the indent once and leaves it raised, so this call
+	// outputParameterizedInterpreterMap raises the indent once and leaves it raised, so this call
 	// balances it.
 	stepFormatter.decreaseIndent();
     }
@@ -212,7 +212,7 @@ class StepModeller extends AbstractModeller {
 	}
 
 	int numReqExceptions = numPrereqExceptions + numPostreqExceptions;
-	if (numReqExceptions > 3) {
+	if (numReqExceptions > LTSAConstants.MAX_PREPOST_EXCEPTIONS) {
 	    System.err.println("WARNING:  " + stepName + " has " + numReqExceptions+ " exceptions.");
 	    System.err.println("The INTERPRETER_MAP model only supports 3.");
 	    stepFormatter.appendLine("// WARNING:  " + stepName + " has " + numReqExceptions + " exceptions.");
@@ -222,7 +222,7 @@ class StepModeller extends AbstractModeller {
 	stepFormatter.appendLine("}");
     }
 
-    private void outputParamaterizedInterpreterMap() {
+    private void outputParameterizedInterpreterMap() {
 	// The parameters are positional, so this output order must match the INTERPRETER_MAP
 	// parameters. Only the last one closes the parenthesis.
 	stepFormatter.appendLine(label+":INTERPRETER_MAP(");
@@ -333,7 +333,7 @@ class StepModeller extends AbstractModeller {
 	String kind = step.getKind();
 	// A cancelling FINALIZER is only used for steps with more than one substep that are neither
 	// Sequential nor Try. All other steps get the NON_CANCELLING_FINALIZER.
-	if (numSubsteps > 1 && !kind.equals("Sequential") && !kind.equals("Try")) {
+	if (numSubsteps > 1 && !kind.equals(StepInfo.SEQUENTIAL) && !kind.equals(StepInfo.TRY)) {
 	    stepFormatter.appendLine("|| " + "{" + label + "}" + "::" +
 				     "FINALIZER" + "(" +
 				     step.getNumResourcesAcquired() +

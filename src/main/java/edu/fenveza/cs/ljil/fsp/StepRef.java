@@ -196,9 +196,9 @@ public class StepRef implements Labeled
 		}
 		Cardinality card = binding.getCardinality();
 		int maxCardinality = card.getUpperBound();
-		if (fromParallel() && maxCardinality > 4)
+		if (fromParallel() && maxCardinality > LTSAConstants.MAX_PARALLEL_CARDINALITY)
 		{
-			maxCardinality = 4;
+			maxCardinality = LTSAConstants.MAX_PARALLEL_CARDINALITY;
 			System.err.println("Warning:  Parallel steps can currently have no more than 4 for their cardinality upper bound");
 		}
 
@@ -323,7 +323,6 @@ public class StepRef implements Labeled
 		while (edges.hasNext())
 		{
 			StepRef nextEdge = (StepRef)edges.next();
-			nextEdge.getLabel();
 			int edgeMax = nextEdge.getMaxCardinality();
 			if (edgeMax == Cardinality.UNBOUND)
 			{
@@ -584,7 +583,7 @@ public class StepRef implements Labeled
     public void signalEvent(String event) throws NotALeafException, UnimplementedFSPFeature
     {
         // Events can only be signalled by Leaf steps.
-        if (!getKind().equals("Leaf")) {
+        if (!getKind().equals(StepInfo.LEAF)) {
             throw new NotALeafException(this);
         }
         eventToSignal = event;
@@ -601,7 +600,7 @@ public class StepRef implements Labeled
     {
         // Only Leaf steps qualify, and exc must be one of the step's agent exceptions. Otherwise
         // NotAnAgentException is thrown.
-        if (!getKind().equals("Leaf")) {
+        if (!getKind().equals(StepInfo.LEAF)) {
             throw new NotALeafException(this);
         }
         Iterator agentExceptions = getAgentExceptions();
@@ -632,7 +631,7 @@ public class StepRef implements Labeled
         throws NotALeafException, UnimplementedFSPFeature
     {
         // Only Leaf steps can wait for an event.
-        if (!getKind().equals("Leaf")) {
+        if (!getKind().equals(StepInfo.LEAF)) {
             throw new NotALeafException(this);
         }
         waitEvent = event;
