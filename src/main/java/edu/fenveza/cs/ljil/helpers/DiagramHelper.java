@@ -35,7 +35,7 @@ public class DiagramHelper
             while(substeps.hasMoreElements())
             {
                 SubstepBinding nextSubstepBinding = (SubstepBinding)substeps.nextElement();
-                AbstractStep nextSubstep = (AbstractStep)nextSubstepBinding.getTarget();
+                AbstractStep nextSubstep = nextSubstepBinding.getTarget();
                 addSubtreeToDiagram(nextSubstep, d, nextSubstepBinding);
             }
             
@@ -44,7 +44,7 @@ public class DiagramHelper
             while(handlers.hasMoreElements())
             {
                 HandlerBinding nextHandlerBinding = (HandlerBinding)handlers.nextElement();
-                AbstractStep nextHandlerStep = (AbstractStep)nextHandlerBinding.getTarget();
+                AbstractStep nextHandlerStep = nextHandlerBinding.getTarget();
                 
                 // A NullStep handler is added as one element on its own, with no descent into it.
                 if(nextHandlerStep instanceof NullStep)
@@ -58,7 +58,7 @@ public class DiagramHelper
             while(reactions.hasMoreElements())
             {
                 ReactionBinding nextReactionBinding = (ReactionBinding)reactions.nextElement();
-                AbstractStep nextReactionStep = (AbstractStep)nextReactionBinding.getTarget();
+                AbstractStep nextReactionStep = nextReactionBinding.getTarget();
                 addSubtreeToDiagram(nextReactionStep, d, nextReactionBinding);
             }
         }
@@ -85,7 +85,7 @@ public class DiagramHelper
             while(substeps.hasMoreElements())
             {
                 SubstepBinding nextSubstepBinding = (SubstepBinding)substeps.nextElement();
-                AbstractStep nextSubstep = (AbstractStep)nextSubstepBinding.getTarget();
+                AbstractStep nextSubstep = nextSubstepBinding.getTarget();
                 removeSubtree(nextSubstep, nextSubstepBinding);
             }
             
@@ -94,7 +94,7 @@ public class DiagramHelper
             while(handlers.hasMoreElements())
             {
                 HandlerBinding nextHandlerBinding = (HandlerBinding)handlers.nextElement();
-                AbstractStep nextHandlerStep = (AbstractStep)nextHandlerBinding.getTarget();
+                AbstractStep nextHandlerStep = nextHandlerBinding.getTarget();
                 
                 if(nextHandlerStep instanceof NullStep)
                     removeNullHandler((NullStep)nextHandlerStep, nextHandlerBinding);
@@ -107,21 +107,21 @@ public class DiagramHelper
             while(reactions.hasMoreElements())
             {
                 ReactionBinding nextReactionBinding = (ReactionBinding)reactions.nextElement();
-                AbstractStep nextReactionStep = (AbstractStep)nextReactionBinding.getTarget();
+                AbstractStep nextReactionStep = nextReactionBinding.getTarget();
                 removeSubtree(nextReactionStep, nextReactionBinding);
             }
         }
         
         // The diagram comes from the step being removed and is passed on to listeners as the old
         // diagram.
-        Diagram olddiagram = (Diagram)(astep.getDiagram());
+        Diagram olddiagram = astep.getDiagram();
         olddiagram.removeElement(astep);
         fireStepRemoved(astep, parentBinding, olddiagram);
     }
     
     protected static void removeNullHandler(NullStep astep, HandlerBinding parentBinding)
     {
-        Diagram d = (Diagram)(astep.getDiagram());
+        Diagram d = astep.getDiagram();
         d.removeElement(astep);
         fireStepRemoved(astep, parentBinding, d);
     }

@@ -82,19 +82,19 @@ public abstract class AbstractStepIntrospector {
             switch (stepKind)
             {
                 case 0:
-                    introspector = new LeafStepIntrospector((Step)step);
+                    introspector = new LeafStepIntrospector(concreteStep);
                     break;
                 case 1:
-                    introspector = new SequentialStepIntrospector((Step)step);
+                    introspector = new SequentialStepIntrospector(concreteStep);
                     break;
                 case 2:
-                    introspector = new ParallelStepIntrospector((Step)step);
+                    introspector = new ParallelStepIntrospector(concreteStep);
                     break;
                 case 3:
-                    introspector = new ChoiceStepIntrospector((Step)step);
+                    introspector = new ChoiceStepIntrospector(concreteStep);
                     break;
                 case 4:
-                    introspector = new TryStepIntrospector((Step)step);
+                    introspector = new TryStepIntrospector(concreteStep);
                     break;
                 default:
                     break;
@@ -594,7 +594,7 @@ public abstract class AbstractStepIntrospector {
         while(siblingBindings.hasMoreElements())
         {
             SubstepBinding nextSiblingBinding = (SubstepBinding)siblingBindings.nextElement();
-            AbstractStep nextSibling = (AbstractStep)nextSiblingBinding.getTarget();
+            AbstractStep nextSibling = nextSiblingBinding.getTarget();
             
             if(nextSibling.equals(step))
                 return index;
@@ -626,7 +626,7 @@ public abstract class AbstractStepIntrospector {
         if(parentBinding != null)
         	return parentBinding;
         
-        AbstractStep parent = (AbstractStep)abstractStep.getParent();
+        AbstractStep parent = abstractStep.getParent();
         
         if(parent == null)
             return null;
@@ -640,7 +640,7 @@ public abstract class AbstractStepIntrospector {
             while(siblingBindings.hasNext())
             {
                 SubstepBinding nextSiblingBinding = (SubstepBinding)siblingBindings.next();
-                AbstractStep nextSibling = (AbstractStep)nextSiblingBinding.getTarget();
+                AbstractStep nextSibling = nextSiblingBinding.getTarget();
                 
                 if(nextSibling.equals(abstractStep))
                 {
@@ -697,17 +697,17 @@ public abstract class AbstractStepIntrospector {
     
     public RequisiteBinding getPrerequisiteBinding()
     {
-        return (RequisiteBinding)getConcreteStep().getPrerequisite();
+        return getConcreteStep().getPrerequisite();
     }
     
     public AbstractStep getPrerequisiteRoot()
     {
-        RequisiteBinding prereqBinding = (RequisiteBinding)getPrerequisiteBinding();
+        RequisiteBinding prereqBinding = getPrerequisiteBinding();
         
         if(prereqBinding == null)
             return null;
         
-        return (AbstractStep)prereqBinding.getTarget();
+        return prereqBinding.getTarget();
     }
     
     ////////////////////////////////////////////
@@ -716,7 +716,7 @@ public abstract class AbstractStepIntrospector {
     
     public RequisiteBinding getPostrequisiteBinding()
     {
-        return (RequisiteBinding)getConcreteStep().getPostrequisite();
+        return getConcreteStep().getPostrequisite();
     }
     
     public boolean hasPostrequisite()
@@ -729,12 +729,12 @@ public abstract class AbstractStepIntrospector {
     
     public AbstractStep getPostrequisiteRoot()
     {
-        RequisiteBinding postreqBinding = (RequisiteBinding)getPostrequisiteBinding();
+        RequisiteBinding postreqBinding = getPostrequisiteBinding();
         
         if(postreqBinding == null)
             return null;
         
-        return (AbstractStep)postreqBinding.getTarget();
+        return postreqBinding.getTarget();
     }
     
     ////////////////////////////////////////////

@@ -63,7 +63,7 @@ class SequentialItemIntrospector extends ItemIntrospector {
 					} catch (NullStepException e) {
 						;
 					}
-				} while ((nextStepIntrospector).isOptional());
+				} while (nextStepIntrospector.isOptional());
 
 				// A mandatory later sibling exists, so the parent's successors are not considered
 				// yet.

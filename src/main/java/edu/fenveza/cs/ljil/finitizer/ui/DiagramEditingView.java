@@ -223,7 +223,7 @@ class DiagramEditingView extends JComponent {
 
 		private boolean isSelectable(Component component) {
 			if (component instanceof FSPNullHandlerView) return true;
-			if ((Object) component instanceof FSPPostItView) return true;
+			if (component instanceof FSPPostItView) return true;
 			if (component instanceof FSPReferenceView) return true;
 			if (component instanceof FSPStepView) return true;
 			return false;
