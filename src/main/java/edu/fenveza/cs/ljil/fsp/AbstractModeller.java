@@ -8,13 +8,10 @@ import java.util.Iterator;
  */
 abstract class AbstractModeller {
 
-    // Part 1, public methods
-
     public static final String PROPAGATE = "propagate";
 
     public static final String THROW = "throw";
 
-    // Part 2, protected and private members
     /*
      * Each modeller has a link to the step that it models, which is useful
      * for finding information about the step. The step name is kept as a

@@ -12,7 +12,6 @@ class ChoiceModeller extends SequencerModeller {
             "requestCancel", "cancel", "elaboratorCompleted",
             "elaboratorTerminated", "optedOut", "starting" };
 
-    // Requirements
     /**
      * Creates a new ChoiceModeller outputting machines into stepFormatter.
      */

@@ -25,9 +25,7 @@ public class RecursionIssue extends Issue {
 		sr = stepRef;
 		// Built once from the step's name at construction, so a later rename of the step is not
 		// reflected in the label.
-		description = new StringBuilder("Recursion on \"")
-				.append(sr.getLjilStep().getName())
-				.append("\".").toString();
+		description = "Recursion on \"" + sr.getLjilStep().getName() + "\".";
 		// Both sub-actions act on the same builder and step reference as this Issue.
 		addSubAction(new EliminateRecursionAction(fspb, sr));
 		addSubAction(new InlineRecursionAction(fspb, sr));

@@ -86,8 +86,7 @@ public class FSPViewFactory extends DefaultViewFactory {
 	public PostItView createPostItView(PostIt note) {
 		// Post-it views are not registered, so they cannot be found through the step or binding
 		// maps.
-		FSPPostItView view = new FSPPostItView(note);
-		return view;
+		return new FSPPostItView(note);
 	}
 	
 	/**
