@@ -9,5 +9,5 @@ import laser.littlejil.AbstractStep;
  * why they were done.
  */
 public interface Transformation {
-	AbstractStep getStepRef();
+	AbstractStep getStep();
 }

@@ -36,7 +36,7 @@ public abstract class AppliedTransformationAction extends ResolutionAction {
 		super.apply();
 		fspb.recordTransformationApplied(myAT = new 
 			AppliedTransformation() {
-			   public AbstractStep getStepRef() { return poststep; }
+			   public AbstractStep getStep() { return poststep; }
 			});
 	}
 	

@@ -170,8 +170,8 @@ public class ProcessViewPane extends JTabbedPane
      * @param t the Transformation that was applied
      */
     public void applied(Transformation t) {
-        highlightStep(t.getStepRef(), HighlightableView.APPLIED_BG, false);
-        refreshDiagramViewsForStep(t.getStepRef());
+        highlightStep(t.getStep(), HighlightableView.APPLIED_BG, false);
+        refreshDiagramViewsForStep(t.getStep());
     }
 
     /**
@@ -179,9 +179,9 @@ public class ProcessViewPane extends JTabbedPane
      * @param t the Transformation that was unapplied
      */
     public void unapplied(Transformation t) {
-        HighlightableView v = (HighlightableView) getViewForStep(t.getStepRef());
+        HighlightableView v = (HighlightableView) getViewForStep(t.getStep());
         v.unhighlight();
-        refreshDiagramViewsForStep(t.getStepRef());
+        refreshDiagramViewsForStep(t.getStep());
     }
 
     /**

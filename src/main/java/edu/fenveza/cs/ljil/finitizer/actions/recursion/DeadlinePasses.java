@@ -21,7 +21,7 @@ public class DeadlinePasses extends PendingTransformationAction {
 
 	@Override
 	protected PendingTransformation getPendingTransformation() {
-		// Only forceDeadlineExpire runs when this transformation is applied; getStepRef ties it to
+		// Only forceDeadlineExpire runs when this transformation is applied; getStep ties it to
 		// the step's Little-JIL node.
 		return new PendingTransformation() {
 			@Override
@@ -30,7 +30,7 @@ public class DeadlinePasses extends PendingTransformationAction {
 			}
 			
 			@Override
-			public AbstractStep getStepRef() {
+			public AbstractStep getStep() {
 				return step.getLjilStep();
 			}
 		};

@@ -17,7 +17,7 @@ public class OptOut extends PendingTransformationAction {
 
 	@Override
 	protected PendingTransformation getPendingTransformation() {
-		// Only forceOptOut runs when this transformation is applied; getStepRef ties it to the
+		// Only forceOptOut runs when this transformation is applied; getStep ties it to the
 		// step's Little-JIL node.
 		return new PendingTransformation() {
 			@Override
@@ -26,7 +26,7 @@ public class OptOut extends PendingTransformationAction {
 			}
 			
 			@Override
-			public AbstractStep getStepRef() {
+			public AbstractStep getStep() {
 				return step.getLjilStep();
 			}
 		};

@@ -53,7 +53,7 @@ public class PrerequisiteFail extends PendingTransformationAction {
 			}
 			
 			@Override
-			public AbstractStep getStepRef() {
+			public AbstractStep getStep() {
 				return step.getLjilStep();
 			}
 		};

@@ -29,7 +29,7 @@ public class ResourceIdentifyFail extends PendingTransformationAction {
 			}
 			
 			@Override
-			public AbstractStep getStepRef() {
+			public AbstractStep getStep() {
 				return step.getLjilStep();
 			}
 		};
