@@ -91,7 +91,7 @@ public class HandlerInfo {
 
 
 	/** Return true if this handler is handling exc **/
-	public boolean handlesException(ExceptionInfo exc) { return (exc.equals(exception)); }
+	public boolean handlesException(ExceptionInfo exc) { return exc.equals(exception); }
 
 
 	/** Return the control flow of the handler as an integer. */

@@ -54,7 +54,7 @@ public class StepHandler extends AbstractModeller {
 	exceptionString = exception.getStepLabel() + "."
 		+ exception.getExceptionEvent();
 	controlFlowString = exceptionString + "."
-		+ (handler.getControlFlow());
+		+ handler.getControlFlow();
 	stepFormatter.appendLine(exceptionString + "/" + label
 		+ ".exception,");
 	stepFormatter.appendLine(controlFlowString + "/" + label
@@ -67,7 +67,7 @@ public class StepHandler extends AbstractModeller {
 	// empty string means the handler step throws nothing.
 	while (thrownExceptions.hasNext()) {
 	    ExceptionInfo nextThrown = (ExceptionInfo) thrownExceptions.next();
-	    thrownList += ("," + nextThrown.getExceptionEvent());
+	    thrownList += "," + nextThrown.getExceptionEvent();
 	}
 	if (!thrownList.equals("")) {
 	    stepFormatter.appendLine("," + label + ".{"

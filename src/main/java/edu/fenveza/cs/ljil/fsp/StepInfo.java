@@ -204,7 +204,7 @@ public class StepInfo {
 			
 			if (handler == null) {
 				// since no handler is defined for this exception at this scope, it must be unhandled
-				unhandledExceptions.add((new ExceptionInfo(nextSubstepRef.getRefName(),nextExceptionType)));
+				unhandledExceptions.add(new ExceptionInfo(nextSubstepRef.getRefName(),nextExceptionType));
 			}
 			else
 				manageHandledException(nextSubstepRef, handledEvents, nextExceptionType, handler);
@@ -254,7 +254,7 @@ public class StepInfo {
 		}
 		// if this exception is rethrown (control flow 2), we'll make a note of it
 		if (handler.getControlFlow() == 2)
-			rethrownExceptions.add((new ExceptionInfo(nextSubstepRef.getRefName(),nextExceptionType)));
+			rethrownExceptions.add(new ExceptionInfo(nextSubstepRef.getRefName(),nextExceptionType));
 	}
 	
 	// relies on prereqs and postreqs having been previously set
@@ -486,7 +486,7 @@ public class StepInfo {
 	public Iterator getPostReqExceptions() {
 		// An absent postreq yields an empty iterator rather than null.
 		if (postreq == null)
-			return (new Vector()).iterator();
+			return new Vector().iterator();
 		return postreq.getAllExceptions();
 	}
 	public StepRef getPostreq() {
@@ -505,7 +505,7 @@ public class StepInfo {
 	public Iterator getPreReqExceptions() {
 		// An absent prereq yields an empty iterator rather than null.
 		if (prereq == null)
-			return (new Vector()).iterator();
+			return new Vector().iterator();
 		return prereq.getAllExceptions();
 	}
 	public StepRef getPrereq() {

@@ -17,6 +17,6 @@ class ParallelStepIntrospector extends ConcreteStepIntrospector {
 	 * All substeps of a parallel step start together, so every substep counts as a first substep.
 	 */
 	protected Iterator getFirstSubsteps() {
-		return (getSubsteps());
+		return getSubsteps();
 	} // end getFirstSubsteps
 }

@@ -17,7 +17,7 @@ class SequentialStepIntrospector extends ConcreteStepIntrospector {
     protected Iterator getFirstSubsteps() {
 
         // An empty sequence has no first substep.
-        if (numSubsteps() == 0) return (new Vector()).iterator();
+        if (numSubsteps() == 0) return new Vector().iterator();
 
         Vector firstSubstep = new Vector();
         try {
@@ -26,7 +26,7 @@ class SequentialStepIntrospector extends ConcreteStepIntrospector {
         } catch (NoSuchSubstepException e) {
         } // end try
 
-        return (firstSubstep.iterator());
+        return firstSubstep.iterator();
 
     } // end getFirstSubsteps
 }

@@ -20,7 +20,7 @@ class TryStepIntrospector extends ConcreteStepIntrospector {
 	protected Iterator getFirstSubsteps() {
 
 		// A try step with no substeps offers nothing to start.
-		if (numSubsteps() == 0) return (new Vector()).iterator();
+		if (numSubsteps() == 0) return new Vector().iterator();
 
 		Vector firstSubstep = new Vector();
 		try {
@@ -29,7 +29,7 @@ class TryStepIntrospector extends ConcreteStepIntrospector {
 		} catch (NoSuchSubstepException e) {
 		} // end try
 
-		return (firstSubstep.iterator());
+		return firstSubstep.iterator();
 
 	} // end getFirstSubsteps
 }
